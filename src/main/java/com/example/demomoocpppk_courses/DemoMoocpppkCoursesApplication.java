@@ -1,0 +1,11 @@
+package com.example.demomoocpppk_courses;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class DemoMoocpppkCoursesApplication {
+    public static void main(String[] args) {
+        SpringApplication.run(DemoMoocpppkCoursesApplication.class, args);
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.demomoocpppk_courses.models;
+
+public interface JumlahCertificate {
+    String getKeterangan();
+
+    Integer getJumlah();
+}
