@@ -29,12 +29,12 @@ public class CertificateController {
 
     @PostMapping("/U1F6hSa850")
     @PreAuthorize("hasRole('ROLE_PPPK')")
-    public ResponseEntity<?> ajukan_certificate(@RequestBody Certificate request, final Principal principal){
+    public synchronized ResponseEntity<?> ajukan_certificate(@RequestBody Certificate request, final Principal principal){
         String username = principal.getName();
         try {
             List<Certificate> certificate = this.certificateService.findByIsActiveList(this.generalUtils.default_date());
             Response response = null;
-            if (certificate.size()<=1000){
+            if (certificate.size()<1000){
                 response = this.certificateService.add_certificate(username, generate_nomor(request.getTahun()), request);
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
@@ -50,12 +50,12 @@ public class CertificateController {
 
     @PostMapping("/CotIENTERi")
     @PreAuthorize("hasRole('ROLE_PPPK')")
-    public ResponseEntity<?> ajukan_certificate_1(@RequestBody Certificate request, final Principal principal){
+    public synchronized ResponseEntity<?> ajukan_certificate_1(@RequestBody Certificate request, final Principal principal){
         String username = principal.getName();
         try {
             JumlahCertificate jumlah = this.certificateService.findByTanggal(this.generalUtils.default_date());
             Response response = null;
-            if (jumlah.getJumlah()<=1000){
+            if (jumlah.getJumlah()<1000){
                 response = this.certificateService.add_certificate(username, generate_nomor(request.getTahun()), request);
                 return ResponseEntity.status(response.getStatus()).body(response);
             }

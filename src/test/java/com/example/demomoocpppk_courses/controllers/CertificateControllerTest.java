@@ -3,6 +3,7 @@ package com.example.demomoocpppk_courses.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.matchesPattern;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.doReturn;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
@@ -17,6 +18,12 @@ import com.example.demomoocpppk_courses.repositories.CertificateRepository;
 import com.example.demomoocpppk_courses.services.certificate.CertificateService;
 import com.example.demomoocpppk_courses.utils.GeneralUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -28,6 +35,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.transaction.TestTransaction;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.annotation.Transactional;
@@ -96,6 +104,30 @@ class CertificateControllerTest {
                 .andExpect(jsonPath("$.message").value("success"))
                 .andExpect(jsonPath("$.data.id").value(id));
         assertThat(certificateRepository.count()).isEqualTo(2);
+    }
+
+    @Test
+    void applyAtTheSameMomentGivesEachUserItsOwnNumber() throws Exception {
+        TestTransaction.end(); // the two requests run in their own threads and commit, so the test removes its rows itself
+        doAnswer(count -> {
+            Object jumlah = count.callRealMethod();
+            Thread.sleep(500); // holds the count open while the other request comes in
+            return jumlah;
+        }).when(certificateService).findByPerTahun(anyInt());
+        List<Callable<String>> requests = new ArrayList<>();
+        for (String path : List.of("U1F6hSa850", "CotIENTERi")) {
+            requests.add(() -> mockMvc.perform(postJson(path, "{\"tahun\":1999}").with(user(path).roles("PPPK"))) // one user per route
+                    .andExpect(status().isCreated()).andReturn().getResponse().getContentAsString());
+        }
+        try {
+            List<String> nomors = new ArrayList<>();
+            for (Future<String> answer : Executors.newFixedThreadPool(2).invokeAll(requests)) {
+                nomors.add(answer.get().replaceAll(".*\"nomor\":\"([^\"]*)\".*", "$1"));
+            }
+            assertThat(nomors).containsExactlyInAnyOrder("00000001/PPPK/4012/246/LAN-LAN/1999", "00000002/PPPK/4012/246/LAN-LAN/1999");
+        } finally {
+            jdbcTemplate.update("DELETE FROM certificate WHERE tahun = ?", 1999);
+        }
     }
 
     @ParameterizedTest
