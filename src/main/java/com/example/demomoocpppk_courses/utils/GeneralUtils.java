@@ -1,7 +1,6 @@
 package com.example.demomoocpppk_courses.utils;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.springframework.stereotype.Component;
@@ -9,7 +8,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class GeneralUtils {
     public String default_date() {
-        return LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+        return LocalDate.now().toString();
     }
 
     public String GenerateRandomAlphaNumeric(int n) {

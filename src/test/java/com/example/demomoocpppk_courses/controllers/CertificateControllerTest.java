@@ -17,6 +17,7 @@ import com.example.demomoocpppk_courses.models.Certificate;
 import com.example.demomoocpppk_courses.repositories.CertificateRepository;
 import com.example.demomoocpppk_courses.services.certificate.CertificateService;
 import com.example.demomoocpppk_courses.utils.GeneralUtils;
+import com.jayway.jsonpath.JsonPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +117,13 @@ class CertificateControllerTest {
         }).when(certificateService).findByPerTahun(anyInt());
         List<Callable<String>> requests = new ArrayList<>();
         for (String path : List.of("U1F6hSa850", "CotIENTERi")) {
-            requests.add(() -> mockMvc.perform(postJson(path, "{\"tahun\":1999}").with(user(path).roles("PPPK"))) // one user per route
-                    .andExpect(status().isCreated()).andReturn().getResponse().getContentAsString());
+            requests.add(() -> JsonPath.read(mockMvc.perform(postJson(path, "{\"tahun\":1999}").with(user(path).roles("PPPK"))) // one user per route
+                    .andExpect(status().isCreated()).andReturn().getResponse().getContentAsString(), "$.data.nomor"));
         }
         try {
             List<String> nomors = new ArrayList<>();
             for (Future<String> answer : Executors.newFixedThreadPool(2).invokeAll(requests)) {
-                nomors.add(answer.get().replaceAll(".*\"nomor\":\"([^\"]*)\".*", "$1"));
+                nomors.add(answer.get());
             }
             assertThat(nomors).containsExactlyInAnyOrder("00000001/PPPK/4012/246/LAN-LAN/1999", "00000002/PPPK/4012/246/LAN-LAN/1999");
         } finally {
