@@ -71,8 +71,7 @@ public class CertificateController {
 
     @PostMapping("/ERSidIRTUp")
     public Integer get_total_per_tahun(@RequestBody Certificate request){
-        Integer jumlah = this.certificateService.countByTahun(request.getTahun());
-        return jumlah;
+        return this.certificateService.countByTahun(request.getTahun());
     }
 
     @GetMapping("/ATEMitomaC")
@@ -97,15 +96,13 @@ public class CertificateController {
 
     @PostMapping("/priAnSatiE")
     public Integer get_nomor_test(@RequestBody Certificate request){
-        Integer jumlah = this.certificateService.findByPerTahun(request.getTahun());
-        return jumlah;
+        return this.certificateService.findByPerTahun(request.getTahun());
     }
 
     public String generate_nomor(Integer tahun){
         Integer jumlah = this.certificateService.findByPerTahun(tahun);
         Integer nomor = jumlah + 1;
-        String nomor_1 = nomor.toString();
-        Integer nomor_2 = nomor_1.length();
+        Integer nomor_2 = nomor.toString().length();
         if (nomor_2 == 1){
             return "0000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
@@ -138,8 +135,7 @@ public class CertificateController {
     public String generate_nomor_1(Integer tahun){
         JumlahCertificate jumlah = this.certificateService.findByTahun(tahun);
         Integer nomor = jumlah.getJumlah() + 1;
-        String nomor_1 = nomor.toString();
-        Integer nomor_2 = nomor_1.length();
+        Integer nomor_2 = nomor.toString().length();
         if (nomor_2 == 1){
             return "0000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }

@@ -50,8 +50,7 @@ public class CertificateServiceImpl implements CertificateService{
 
     @Override
     public Integer countByTahun(Integer tahun){
-        Integer jumlah = this.certificateRepository.countByTahun(tahun);
-        return jumlah;
+        return this.certificateRepository.countByTahun(tahun);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class CertificateServiceImpl implements CertificateService{
 
     @Override
     public Integer countByCreatedAt(String createdAt){
-        Integer jumlah = this.certificateRepository.countByCreatedAt(createdAt);
-        return jumlah;
+        return this.certificateRepository.countByCreatedAt(createdAt);
     }
 
     @Override
