@@ -102,29 +102,29 @@ public class CertificateController {
     public String generate_nomor(Integer tahun){
         Integer jumlah = this.certificateService.findByPerTahun(tahun);
         Integer nomor = jumlah + 1;
-        Integer nomor_2 = nomor.toString().length();
-        if (nomor_2 == 1){
+        Integer panjang_nomor = nomor.toString().length();
+        if (panjang_nomor == 1){
             return "0000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 2){
+        else if (panjang_nomor == 2){
             return "000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 3){
+        else if (panjang_nomor == 3){
             return "00000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 4){
+        else if (panjang_nomor == 4){
             return "0000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 5){
+        else if (panjang_nomor == 5){
             return "000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 6){
+        else if (panjang_nomor == 6){
             return "00"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 7){
+        else if (panjang_nomor == 7){
             return "0"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 8){
+        else if (panjang_nomor == 8){
             return nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
         else {
@@ -135,29 +135,29 @@ public class CertificateController {
     public String generate_nomor_1(Integer tahun){
         JumlahCertificate jumlah = this.certificateService.findByTahun(tahun);
         Integer nomor = jumlah.getJumlah() + 1;
-        Integer nomor_2 = nomor.toString().length();
-        if (nomor_2 == 1){
+        Integer panjang_nomor = nomor.toString().length();
+        if (panjang_nomor == 1){
             return "0000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 2){
+        else if (panjang_nomor == 2){
             return "000000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 3){
+        else if (panjang_nomor == 3){
             return "00000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 4){
+        else if (panjang_nomor == 4){
             return "0000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 5){
+        else if (panjang_nomor == 5){
             return "000"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 6){
+        else if (panjang_nomor == 6){
             return "00"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 7){
+        else if (panjang_nomor == 7){
             return "0"+nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
-        else if (nomor_2 == 8){
+        else if (panjang_nomor == 8){
             return nomor+"/PPPK/4012/246/LAN-LAN/"+tahun;
         }
         else {
