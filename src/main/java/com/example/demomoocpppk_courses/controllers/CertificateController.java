@@ -10,6 +10,7 @@ import java.security.Principal;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -39,7 +40,7 @@ public class CertificateController {
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
             else {
-                response= new Response(200, "1000", response);
+                response= new Response(HttpStatus.OK.value(), "1000", response);
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
         }
@@ -60,7 +61,7 @@ public class CertificateController {
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
             else {
-                response= new Response(200, "1000", response);
+                response= new Response(HttpStatus.OK.value(), "1000", response);
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
         }
