@@ -33,9 +33,9 @@ public class CertificateController {
     public synchronized ResponseEntity<?> ajukan_certificate(@RequestBody Certificate request, final Principal principal){
         String username = principal.getName();
         try {
-            List<Certificate> certificate = this.certificateService.findByIsActiveList(this.generalUtils.default_date());
+            List<Certificate> certificates = this.certificateService.findByTanggalList(this.generalUtils.default_date());
             Response response = null;
-            if (certificate.size()<1000){
+            if (certificates.size()<1000){
                 response = this.certificateService.add_certificate(username, generate_nomor(request.getTahun()), request);
                 return ResponseEntity.status(response.getStatus()).body(response);
             }
@@ -77,7 +77,7 @@ public class CertificateController {
 
     @GetMapping("/ATEMitomaC")
     public List<Certificate> get_total_per_hari(){
-        return this.certificateService.findByIsActiveList(this.generalUtils.default_date());
+        return this.certificateService.findByTanggalList(this.generalUtils.default_date());
     }
 
     @PostMapping("/OInEsCIOni")

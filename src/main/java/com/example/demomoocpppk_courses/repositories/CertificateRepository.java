@@ -19,7 +19,7 @@ public interface CertificateRepository extends JpaRepository<Certificate, Intege
     Certificate findByIsActive(@Param("nip") String nip, @Param("isActive") Integer is_active, @Param("isDeleted") Boolean is_deleted);
 
     @Query(value = "SELECT * FROM certificate WHERE DATE(certificate.created_at) = :tanggal", nativeQuery = true)
-    List<Certificate> findByIsActiveList(@Param("tanggal") String tanggal);
+    List<Certificate> findByTanggalList(@Param("tanggal") String tanggal);
 
     @Query(value = "SELECT DATE(certificate.created_at) AS keterangan, COUNT(*) AS jumlah FROM certificate WHERE DATE(certificate.created_at) = :tanggal", nativeQuery = true)
     JumlahCertificate findByTanggal(@Param("tanggal") String tanggal);

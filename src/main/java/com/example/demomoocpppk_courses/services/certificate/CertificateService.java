@@ -9,7 +9,7 @@ import java.util.List;
 public interface CertificateService {
     Response add_certificate(String username, String nomor, Certificate request);
 
-    List<Certificate> findByIsActiveList(String tanggal);
+    List<Certificate> findByTanggalList(String tanggal);
 
     JumlahCertificate findByTanggal(String tanggal);
 

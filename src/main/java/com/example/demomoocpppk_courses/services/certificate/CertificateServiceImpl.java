@@ -64,8 +64,8 @@ public class CertificateServiceImpl implements CertificateService{
     }
 
     @Override
-    public List<Certificate> findByIsActiveList(String tanggal){
-        return this.certificateRepository.findByIsActiveList(tanggal);
+    public List<Certificate> findByTanggalList(String tanggal){
+        return this.certificateRepository.findByTanggalList(tanggal);
     }
 
     @Override
